@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
