@@ -74,9 +74,9 @@ public class mmreaderTest {
         assertEquals("精品推荐", text(dialog, R.id.titletxt));
         assertEquals("阅读器", text(dialog, R.id.nametxt));
         assertEquals("大小：320K", text(dialog, R.id.sizetxt));
-        assertTrue(text(dialog, R.id.brieftxt).startsWith("第一行\n第二行"));
         assertNotNull(((ImageView) dialog.findViewById(R.id.logoimg)).getDrawable());
         Spanned brief = (Spanned) ((TextView) dialog.findViewById(R.id.brieftxt)).getText();
+        assertTrue(brief.toString().startsWith("第一行\n第二行"));
         ImageSpan[] cover = brief.getSpans(0, brief.length(), ImageSpan.class);
         assertEquals(400, cover[0].getDrawable().getBounds().width());
         assertEquals(600, cover[0].getDrawable().getBounds().height());
