@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class selfadsview extends Dialog {
 
@@ -80,8 +80,7 @@ public class selfadsview extends Dialog {
         @Override
         public Drawable getDrawable(String srcfile) {
             Bitmap bitmap=null;
-            try {
-                FileInputStream is = new FileInputStream(srcfile);
+            try (FileInputStream is = new FileInputStream(srcfile)) {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,11 +159,10 @@ public class selfadsview extends Dialog {
         String myfilename = "icon_" + selfadsid + ".png";
         String myfilename2=appCell.getRootDir()+File.separator+myfilename;
         if(appCell.fileIsExists(myfilename2)){
-            try {
-                FileInputStream fis = new FileInputStream(myfilename2);
+            try (FileInputStream fis = new FileInputStream(myfilename2)) {
                 Bitmap bitmap  = BitmapFactory.decodeStream(fis);
                 logoimg.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {}
+            } catch (IOException e) {}
         }
 
         //名称设定
@@ -294,9 +292,9 @@ public class selfadsview extends Dialog {
                     "&vs=37"+ 
                     "&xmlid="+myid+
                     "&adsid="+selfadsid+
-                    "&tel="+PhoneTel+ 
-                    "&imei="+PhoneImei+ 
-                    "&imsi="+PhoneImsi+"&width="
+                    "&tel="+Uri.encode(PhoneTel)+ 
+                    "&imei="+Uri.encode(PhoneImei)+ 
+                    "&imsi="+Uri.encode(PhoneImsi)+"&width="
                     + String.valueOf(displaywidth)+"&height="+String.valueOf(displayheight)+"&session="+session;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);

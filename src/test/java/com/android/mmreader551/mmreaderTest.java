@@ -38,7 +38,7 @@ public class mmreaderTest {
     public void setup() throws Exception {
         app = (appcell) RuntimeEnvironment.getApplication();
         ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
-        phone.setLine1Number("13800000000");
+        phone.setLine1Number("+8613800000000");
         phone.setDeviceId("860000000000001");
         phone.setSubscriberId("460000000000002");
         for (int id : new int[] {101, 102}) {
@@ -104,7 +104,7 @@ public class mmreaderTest {
         Uri url = intent.getData();
         assertEquals("7", url.getQueryParameter("xmlid"));
         assertEquals("101", url.getQueryParameter("adsid"));
-        assertEquals("13800000000", url.getQueryParameter("tel"));
+        assertEquals("+8613800000000", url.getQueryParameter("tel"));
         assertEquals("860000000000001", url.getQueryParameter("imei"));
         assertEquals("460000000000002", url.getQueryParameter("imsi"));
         assertEquals(String.valueOf(app.getResources().getDisplayMetrics().widthPixels), url.getQueryParameter("width"));
