@@ -39,11 +39,9 @@ public class appcell extends Application {
         File file=new File(getRootDir(),"ads.json");
         if (!file.exists())
             return false;
-        try {
+        try (FileInputStream fis=new FileInputStream(file)) {
             byte[] data=new byte[(int)file.length()];
-            FileInputStream fis=new FileInputStream(file);
             fis.read(data);
-            fis.close();
             adslist=new JSONObject(new String(data,"UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
