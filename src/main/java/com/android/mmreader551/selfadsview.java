@@ -129,22 +129,22 @@ public class selfadsview extends Dialog {
 
     public void scaleview(){
 
-        titlelyt=(LinearLayout)findViewById(R.id.titlelyt);
-        headlyt=(LinearLayout)findViewById(R.id.headlyt);
-        middlelyt=(LinearLayout)findViewById(R.id.middlelyt);
-        bottomlyt=(LinearLayout)findViewById(R.id.bottomlyt);
+        titlelyt=findViewById(R.id.titlelyt);
+        headlyt=findViewById(R.id.headlyt);
+        middlelyt=findViewById(R.id.middlelyt);
+        bottomlyt=findViewById(R.id.bottomlyt);
 
-        titletxt=(TextView)findViewById(R.id.titletxt);
-        logoimg=(ImageView)findViewById(R.id.logoimg);
+        titletxt=findViewById(R.id.titletxt);
+        logoimg=findViewById(R.id.logoimg);
 
-        headtxtlyt=(LinearLayout)findViewById(R.id.headtxtlyt);
+        headtxtlyt=findViewById(R.id.headtxtlyt);
 
-        nametxt=(TextView)findViewById(R.id.nametxt);
-        sizetxt=(TextView)findViewById(R.id.sizetxt);
-        brieftxt=(TextView)findViewById(R.id.brieftxt);
+        nametxt=findViewById(R.id.nametxt);
+        sizetxt=findViewById(R.id.sizetxt);
+        brieftxt=findViewById(R.id.brieftxt);
 
-        downbtn=(ImageView)findViewById(R.id.downbtn);
-        cancelbtn=(ImageView)findViewById(R.id.cancelbtn);
+        downbtn=findViewById(R.id.downbtn);
+        cancelbtn=findViewById(R.id.cancelbtn);
 
         //标题设定
         String titlestr = appCell.getadstitle();

@@ -90,7 +90,7 @@ public class mmreaderTest {
         dialog.show();
         assertEquals("小说", text(dialog, R.id.nametxt));
         assertEquals("", text(dialog, R.id.sizetxt));
-        ImageView downbtn = (ImageView) dialog.findViewById(R.id.downbtn);
+        ImageView downbtn = dialog.findViewById(R.id.downbtn);
         assertEquals(R.drawable.buy, shadowOf(downbtn.getDrawable()).getCreatedFromResId());
     }
 
