@@ -283,8 +283,8 @@ public class selfadsview extends Dialog {
                 String PhoneImsi =appCell.getimsi();
                 String PhoneImei =appCell.getimei();
                 String PhoneTel  =appCell.getitel();
-                int displaywidth   =appCell.getdisplayWidth();
-                int displayheight   =appCell.getdisplayHeight();
+                int screenwidth   =appCell.getdisplayWidth();
+                int screenheight   =appCell.getdisplayHeight();
 
                 String session=appCell.getsession();
 
@@ -295,7 +295,7 @@ public class selfadsview extends Dialog {
                     "&tel="+Uri.encode(PhoneTel)+ 
                     "&imei="+Uri.encode(PhoneImei)+ 
                     "&imsi="+Uri.encode(PhoneImsi)+"&width="
-                    + String.valueOf(displaywidth)+"&height="+String.valueOf(displayheight)+"&session="+session;
+                    + String.valueOf(screenwidth)+"&height="+String.valueOf(screenheight)+"&session="+session;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(ReturnURL));
