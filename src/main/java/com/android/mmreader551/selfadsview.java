@@ -295,7 +295,7 @@ public class selfadsview extends Dialog {
                     "&tel="+Uri.encode(PhoneTel)+ 
                     "&imei="+Uri.encode(PhoneImei)+ 
                     "&imsi="+Uri.encode(PhoneImsi)+"&width="
-                    + String.valueOf(screenwidth)+"&height="+String.valueOf(screenheight)+"&session="+session;
+                    + screenwidth+"&height="+screenheight+"&session="+session;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(ReturnURL));
