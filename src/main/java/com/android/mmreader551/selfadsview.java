@@ -154,7 +154,6 @@ public class selfadsview extends Dialog {
         titletxt.setTextSize(18);
 
         //logo设定
-        appCell.getmyid();
         int selfadsid=appCell.getid(myadsno);
         String myfilename = "icon_" + selfadsid + ".png";
         String myfilename2=appCell.getRootDir()+File.separator+myfilename;
